@@ -62,6 +62,27 @@ public interface CPCanvas<C> {
     }
 
     /**
+     * Told the canvas's size when it is resized or shown.
+     */
+    interface SizeListener {
+        void sizeChanged(double width, double height);
+    }
+
+    /**
+     * Gives the palette that density layers colour with.
+     */
+    interface PaletteProvider {
+        Palette getPalette();
+    }
+
+    /**
+     * Maps a position in [0, 1] to a colour; 1.0 gives the colour of the densest pixels.
+     */
+    interface Palette {
+        java.awt.Color getColor(double position);
+    }
+
+    /**
      * A pointer event in canvas coordinates, with the buttons and modifier keys of that moment.
      */
     class MouseEvent {
