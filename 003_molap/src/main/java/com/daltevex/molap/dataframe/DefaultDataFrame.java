@@ -146,12 +146,18 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                 final boolean[] available = new boolean[rowCount];
                 for (int i = 0; i < rowCount; i++) {
                     values[i] = input.readInt();
-                    available[i] = true;
+                    available[i] = values[i] != IntegerSeries.NOT_AVAILABLE; // freeze writes getInt, which gives this for null
                 }
                 series[column] = (MutableSeries<Integer, V>) SeriesFactory.createInteger(values, available);
 
             } else if (builder.getType() == Double.class) {
-                // double columns are not read back
+                final double[] values = new double[rowCount];
+                final boolean[] available = new boolean[rowCount];
+                for (int i = 0; i < rowCount; i++) {
+                    values[i] = input.readDouble();
+                    available[i] = !Double.isNaN(values[i]);
+                }
+                series[column] = (MutableSeries<Integer, V>) SeriesFactory.createDouble(values, available);
 
             } else if (builder.getType() == String.class) {
                 final int size = input.readInt();
@@ -1109,6 +1115,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                         };
                     }
                 }, false);
+                index = index.remove((String) null); // null takes no address, so the pointers match the dictionary
                 int size = index.getSize();
                 output.writeInt(index.contains(null) ? size - 1 : size); // null is not written to the dictionary
                 for (String value : index.keys()) {
@@ -1328,7 +1335,12 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
     }
 
     public DefaultDataFrame<V> removeColumns(final String... columns) {
-        return new DefaultDataFrame<V>(rowIndex, columnIndex.remove(columns), series);
+        final DefaultUniqueIndex<String> kept = columnIndex.remove(columns);
+        final MutableSeries<Integer, V>[] array = new MutableSeries[kept.getSize()];
+        for (int c = 0; c < array.length; c++) {
+            array[c] = series[columnIndex.getAddress(kept.getKey(c))];
+        }
+        return new DefaultDataFrame<V>(rowIndex, kept, array);
     }
 
     private class JoinSeries extends AbstractSeries<Integer, V> implements MutableSeries<Integer, V> {

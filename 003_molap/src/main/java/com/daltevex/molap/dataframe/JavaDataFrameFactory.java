@@ -213,7 +213,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
     public enum AccessLogColumn implements RowMajorDataFrame.Column<ApacheAccessLog, Object> {
         IP_ADDRESS {
             public Class getType() {
-                return Integer.class;
+                return String.class;
             }
 
             @Override
@@ -227,7 +227,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
             }
         }, CLIENT_IDENTD {
             public Class getType() {
-                return Integer.class;
+                return String.class;
             }
 
             @Override

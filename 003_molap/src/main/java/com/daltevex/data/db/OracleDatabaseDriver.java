@@ -1,0 +1,11 @@
+package com.daltevex.data.db;
+
+/**
+ * Oracle.
+ */
+public class OracleDatabaseDriver extends DatabaseDriver {
+
+    public String getDriverClassName() {
+        return "oracle.jdbc.OracleDriver";
+    }
+}

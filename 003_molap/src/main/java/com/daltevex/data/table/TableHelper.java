@@ -1,0 +1,60 @@
+package com.daltevex.data.table;
+
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.io.WKTWriter;
+
+import java.awt.Component;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.ProgressMonitorInputStream;
+import javax.swing.table.TableModel;
+
+/**
+ * Reads and writes tables as gzip-compressed serialized {@link SimpleTableModel}s.
+ */
+public class TableHelper {
+
+    private TableHelper() {
+    }
+
+    /**
+     * Reads a table written by {@link #write(TableModel, File)}.
+     *
+     * @param url the file to read.
+     * @param parentComponent the parent of a progress monitor while reading, or null for none.
+     */
+    public static TableModel read(final URL url, final Component parentComponent) throws IOException {
+        InputStream is = url.openStream();
+        if (parentComponent != null) {
+            is = new ProgressMonitorInputStream(parentComponent, "Reading " + url, is);
+        }
+        try (ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(is, 64 * 1024), 64 * 1024))) {
+            return (TableModel) input.readObject();
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Writes the names, classes and values of the table model to the file.
+     */
+    public static void write(final TableModel tableModel, final File file) throws IOException {
+        try (ObjectOutputStream output = new ObjectOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(file), 64 * 1024)))) {
+            output.writeObject(new SimpleTableModel(tableModel));
+        }
+    }
+
+    public static String convertGeometryToWKT(final Geometry geometry) {
+        return new WKTWriter().write(geometry);
+    }
+}
