@@ -76,7 +76,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
                 }
                 mode = Mode.Zooming;
             }
-            if (event.getKeyCode() == KeyEvent.VK_Z || event.getKeyCode() == KeyEvent.VK_SPACE) {
+            if (event.getKeyCode() == KeyEvent.VK_SPACE) {
                 if (previousMode == null) {
                     previousMode = mode;
                 }
@@ -340,8 +340,8 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
         public void mouseWheelMoved(final CPCanvas.MouseWheelEvent event) {
             if (view != null) {
                 final int wheelRotation = event.getWheelRotation();
-                // Each wheel notch gives a factor of 0.05, so the viewport grows by 5% per notch
-                // away from the user and shrinks toward the user.
+                // Each wheel notch gives a factor of 0.05, so the viewport shrinks by 5% per notch
+                // away from the user (a negative rotation) and grows toward the user.
                 zoomAt(((double)wheelRotation) / 20d, view.getScreenTransform().getX().screenToWorld(event.getX()), view.getScreenTransform().getY().screenToWorld(event.getY()));
             }
         }
@@ -365,10 +365,6 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
         if (zoomingEnabled) {
             final Rectangle2D viewport = view.getViewport();
             final Rectangle2D world = view.getWorld();
-
-            // The anchor's Y is mirrored against the world's max Y. A null anchor scales the range
-            // from its origin instead.
-            if (mouseY != null) mouseY = world.getMaxY() - mouseY;
 
             // When centered zooming is on, the anchor is remapped through zoomingCenterFunction
             // before use.

@@ -1,0 +1,12 @@
+package com.daltevex.treemap;
+
+/**
+ * A rubber band on screen.
+ */
+public interface RubberBand {
+
+    /**
+     * Whether the rubber band is being drawn.
+     */
+    boolean isActive();
+}
