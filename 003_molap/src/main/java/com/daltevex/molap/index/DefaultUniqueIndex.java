@@ -38,23 +38,23 @@ public class DefaultUniqueIndex<K> implements UniqueIndex<K> {
      */
     public DefaultUniqueIndex(final Duplicate duplicate, final Object... keys) {
         //noinspection unchecked
-        this((Iterable<K>) Arrays.asList(keys), duplicate == Duplicate.UseFirst);
+        this((Iterable<K>) Arrays.asList(keys), duplicate == Duplicate.Fail);
     }
 
     /**
      * Creates an index of the given keys.
      *
      * @param keys the keys
-     * @param useFirst true to keep the first address of a key given twice and drop the later
-     *                 ones, false to refuse it
-     * @throws IllegalArgumentException if a key is given twice and {@code useFirst} is false
+     * @param failOnDuplicate true to refuse a key given twice, false to keep its first address
+     *                        and drop the later ones, as a dictionary of values does
+     * @throws IllegalArgumentException if a key is given twice and {@code failOnDuplicate} is true
      */
-    public DefaultUniqueIndex(final Iterable<K> keys, final boolean useFirst) {
+    public DefaultUniqueIndex(final Iterable<K> keys, final boolean failOnDuplicate) {
         for (K key : keys) {
             if (!addresses.containsKey(key)) {
                 addresses.put(key, this.keys.size());
                 this.keys.add(key);
-            } else if (!useFirst) {
+            } else if (failOnDuplicate) {
                 throw new IllegalArgumentException("Duplicate key " + key);
             }
         }

@@ -119,7 +119,7 @@ class DefaultDataFrameTest {
     @Test
     void freezesAndReadsBack(@TempDir final File dir) throws Exception {
         final DefaultDataFrame<Object> frame = frame(new String[]{"i", "d", "s", "t"}, new Class[]{Integer.class, Double.class, String.class, String.class},
-                new Object[]{1, 1.5, null, "x"}, new Object[]{null, null, "b", null}, new Object[]{-3, 2.25, "a", "y"});
+                new Object[]{1, 1.5, null, "x"}, new Object[]{null, null, "b", null}, new Object[]{-3, 2.25, "b", "y"});
         final File file = new File(dir, "frame.gz");
         frame.freeze(file);
 
