@@ -1,4 +1,4 @@
-// Stand-in for GeoAPI / GeoTools (not served by Maven Central), written for this project.
+// Stand-in for GeoTools' org.opengis feature types (GeoAPI on Maven Central lacks them), written for this project.
 package org.opengis.feature.simple;
 
 import java.util.List;
