@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -30,68 +31,52 @@ public class SwingCanvasHandler {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseListener l : mouseListeners) {
-                    l.mouseClicked(event);
-                }
+                fire(mouseListeners, l -> l.mouseClicked(event));
             }
 
             @Override
             public void mousePressed(java.awt.event.MouseEvent e) {
                 component.requestFocusInWindow();
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseListener l : mouseListeners) {
-                    l.mousePressed(event);
-                }
+                fire(mouseListeners, l -> l.mousePressed(event));
                 contextMenu(e);
             }
 
             @Override
             public void mouseReleased(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseListener l : mouseListeners) {
-                    l.mouseReleased(event);
-                }
+                fire(mouseListeners, l -> l.mouseReleased(event));
                 contextMenu(e);
             }
 
             @Override
             public void mouseEntered(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseListener l : mouseListeners) {
-                    l.mouseEntered(event);
-                }
+                fire(mouseListeners, l -> l.mouseEntered(event));
             }
 
             @Override
             public void mouseExited(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseListener l : mouseListeners) {
-                    l.mouseExited(event);
-                }
+                fire(mouseListeners, l -> l.mouseExited(event));
             }
 
             @Override
             public void mouseDragged(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseMotionListener l : mouseMotionListeners) {
-                    l.mouseDragged(event);
-                }
+                fire(mouseMotionListeners, l -> l.mouseDragged(event));
             }
 
             @Override
             public void mouseMoved(java.awt.event.MouseEvent e) {
                 final CPCanvas.MouseEvent event = convert(e);
-                for (CPCanvas.MouseMotionListener l : mouseMotionListeners) {
-                    l.mouseMoved(event);
-                }
+                fire(mouseMotionListeners, l -> l.mouseMoved(event));
             }
 
             @Override
             public void mouseWheelMoved(java.awt.event.MouseWheelEvent e) {
                 final CPCanvas.MouseWheelEvent event = new CPCanvas.MouseWheelEvent(convert(e), e.getWheelRotation());
-                for (CPCanvas.MouseWheelListener l : mouseWheelListeners) {
-                    l.mouseWheelMoved(event);
-                }
+                fire(mouseWheelListeners, l -> l.mouseWheelMoved(event));
             }
         };
         component.addMouseListener(mouseAdapter);
@@ -102,25 +87,19 @@ public class SwingCanvasHandler {
             @Override
             public void keyTyped(java.awt.event.KeyEvent e) {
                 final CPCanvas.KeyEvent event = new CPCanvas.KeyEvent(e.getKeyCode());
-                for (CPCanvas.KeyListener l : keyListeners) {
-                    l.keyTyped(event);
-                }
+                fire(keyListeners, l -> l.keyTyped(event));
             }
 
             @Override
             public void keyPressed(java.awt.event.KeyEvent e) {
                 final CPCanvas.KeyEvent event = new CPCanvas.KeyEvent(e.getKeyCode());
-                for (CPCanvas.KeyListener l : keyListeners) {
-                    l.keyPressed(event);
-                }
+                fire(keyListeners, l -> l.keyPressed(event));
             }
 
             @Override
             public void keyReleased(java.awt.event.KeyEvent e) {
                 final CPCanvas.KeyEvent event = new CPCanvas.KeyEvent(e.getKeyCode());
-                for (CPCanvas.KeyListener l : keyListeners) {
-                    l.keyReleased(event);
-                }
+                fire(keyListeners, l -> l.keyReleased(event));
             }
         });
     }
@@ -128,9 +107,13 @@ public class SwingCanvasHandler {
     private void contextMenu(java.awt.event.MouseEvent e) {
         if (e.isPopupTrigger()) {
             final CPCanvas.ContextMenuEvent event = new CPCanvas.ContextMenuEvent(e.getX(), e.getY());
-            for (CPCanvas.ContextMenuListener l : contextMenuListeners) {
-                l.contextMenu(event);
-            }
+            fire(contextMenuListeners, l -> l.contextMenu(event));
+        }
+    }
+
+    private static <L> void fire(List<L> listeners, Consumer<L> call) {
+        for (L l : listeners) {
+            call.accept(l);
         }
     }
 

@@ -3,31 +3,24 @@ package com.daltevex.crossplatform.swing.layer;
 import com.daltevex.igraphics.IDrawing;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 
 /**
  * Shows the average of the colours drawn at each pixel, weighted by the part of the pixel each
  * shape covers, so overlapping shapes mix instead of the last one hiding the others.
  */
-public class AveragingSwingLayer implements SwingLayer {
+public class AveragingSwingLayer extends PixelSwingLayer {
 
     private final IDrawing drawing;
     private final boolean antialiasing;
 
-    private volatile BufferedImage image;
-
     public AveragingSwingLayer(IDrawing drawing, boolean antialiasing) {
+        super(0, 0);
         this.drawing = drawing;
         this.antialiasing = antialiasing;
     }
 
     @Override
-    public void prepare(int width, int height) {
-        if (width <= 0 || height <= 0) {
-            image = null;
-            return;
-        }
+    protected int[] pixels(int width, int height) {
         // Per pixel: the coverage-weighted sums of alpha, red, green and blue, then the coverage.
         final double[] sums = new double[width * height * 5];
         drawing.draw(new CoverageIGraphics(width, height, antialiasing) {
@@ -52,16 +45,6 @@ public class AveragingSwingLayer implements SwingLayer {
                         (int) Math.round(sums[i + 3] / coverage), alpha).getRGB();
             }
         }
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, width, height, argb, 0, width);
-        this.image = image;
-    }
-
-    @Override
-    public void render(Graphics2D g) {
-        final BufferedImage image = this.image;
-        if (image != null) {
-            g.drawImage(image, 0, 0, null);
-        }
+        return argb;
     }
 }

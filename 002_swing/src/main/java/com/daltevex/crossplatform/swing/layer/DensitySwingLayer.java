@@ -5,44 +5,33 @@ import com.daltevex.igraphics.IDrawing;
 import com.daltevex.igraphics.pressure.Pressure;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 
 /**
  * Shows how densely its drawing covers each pixel: every shape adds the pressure times the part
  * of the pixel it covers, and the sum, up to 1, picks the pixel's colour from the palette.
  * Pixels that nothing covers stay transparent.
  */
-public class DensitySwingLayer implements SwingLayer {
+public class DensitySwingLayer extends PixelSwingLayer {
 
     private final IDrawing drawing;
-    private final int x;
-    private final int y;
     private final boolean antialiasing;
     private final Pressure pressure;
     private final CPCanvas.PaletteProvider paletteProvider;
-
-    private volatile BufferedImage image;
 
     /**
      * @param x the canvas position of the layer's left edge
      * @param y the canvas position of the layer's top edge
      */
     public DensitySwingLayer(IDrawing drawing, int x, int y, boolean antialiasing, Pressure pressure, CPCanvas.PaletteProvider paletteProvider) {
+        super(x, y);
         this.drawing = drawing;
-        this.x = x;
-        this.y = y;
         this.antialiasing = antialiasing;
         this.pressure = pressure;
         this.paletteProvider = paletteProvider;
     }
 
     @Override
-    public void prepare(int width, int height) {
-        if (width <= 0 || height <= 0) {
-            image = null;
-            return;
-        }
+    protected int[] pixels(int width, int height) {
         final double[] density = new double[width * height];
         final double amount = pressure.getAmount();
         drawing.draw(new CoverageIGraphics(width, height, antialiasing) {
@@ -58,16 +47,6 @@ public class DensitySwingLayer implements SwingLayer {
                 argb[i] = palette.getColor(Math.min(1.0, density[i])).getRGB();
             }
         }
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, width, height, argb, 0, width);
-        this.image = image;
-    }
-
-    @Override
-    public void render(Graphics2D g) {
-        final BufferedImage image = this.image;
-        if (image != null) {
-            g.drawImage(image, x, y, null);
-        }
+        return argb;
     }
 }
