@@ -1,6 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.data.table.SimpleTableModel;
+import com.daltevex.data.table.TableHelper;
 import com.daltevex.data.typemap.DefaultTypemapModel;
 import com.daltevex.data.typemap.TypemapModel;
 
@@ -15,8 +16,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.swing.ProgressMonitorInputStream;
 
 /**
  * Reads a table from a delimited text file. A field may be quoted with double quotes, a quote
@@ -94,11 +93,7 @@ public abstract class DelimitedDataSource {
      * charset.
      */
     private Reader open(final Component parentComponent) throws IOException {
-        InputStream is = url.openStream();
-        if (parentComponent != null) {
-            is = new ProgressMonitorInputStream(parentComponent, "Reading " + url, is);
-        }
-        is = new BufferedInputStream(is);
+        final InputStream is = new BufferedInputStream(TableHelper.open(url, parentComponent));
         is.mark(3);
         final int b0 = is.read();
         final int b1 = is.read();

@@ -1,6 +1,7 @@
 package com.daltevex.data.source;
 
 import com.daltevex.data.table.SimpleTableModel;
+import com.daltevex.data.table.TableHelper;
 
 import java.awt.Component;
 import java.io.IOException;
@@ -8,7 +9,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.sql.SQLException;
 
-import javax.swing.ProgressMonitorInputStream;
 import javax.swing.table.TableModel;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -45,10 +45,7 @@ public class ExcelDataSource {
      * @param parentComponent the parent of a progress monitor while reading, or null for none.
      */
     public TableModel load(final Component parentComponent) throws IOException, SQLException {
-        InputStream is = url.openStream();
-        if (parentComponent != null) {
-            is = new ProgressMonitorInputStream(parentComponent, "Reading " + url, is);
-        }
+        final InputStream is = TableHelper.open(url, parentComponent);
         try (Workbook workbook = WorkbookFactory.create(is)) {
             final Sheet sheet = sheetName != null ? workbook.getSheet(sheetName) : workbook.getSheetAt(0);
             if (sheet == null) {

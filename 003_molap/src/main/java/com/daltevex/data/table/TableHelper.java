@@ -34,15 +34,21 @@ public class TableHelper {
      * @param parentComponent the parent of a progress monitor while reading, or null for none.
      */
     public static TableModel read(final URL url, final Component parentComponent) throws IOException {
-        InputStream is = url.openStream();
-        if (parentComponent != null) {
-            is = new ProgressMonitorInputStream(parentComponent, "Reading " + url, is);
-        }
-        try (ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(is, 64 * 1024), 64 * 1024))) {
+        try (ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(open(url, parentComponent), 64 * 1024), 64 * 1024))) {
             return (TableModel) input.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * Opens the url for reading, behind a progress monitor when a parent component is given.
+     *
+     * @param parentComponent the parent of the progress monitor, or null for none.
+     */
+    public static InputStream open(final URL url, final Component parentComponent) throws IOException {
+        final InputStream is = url.openStream();
+        return parentComponent != null ? new ProgressMonitorInputStream(parentComponent, "Reading " + url, is) : is;
     }
 
     /**

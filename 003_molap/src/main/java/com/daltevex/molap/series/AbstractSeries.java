@@ -20,13 +20,4 @@ public abstract class AbstractSeries<K, V> implements Series<K, V> {
     public Series<K, V> tail(final int count) {
         throw new UnsupportedOperationException("tail");
     }
-
-    @Override
-    public String toString() {
-        final StringBuilder builder = new StringBuilder(String.valueOf(getName())).append(':');
-        for (K key : keys()) {
-            builder.append(' ').append(get(key));
-        }
-        return builder.toString();
-    }
 }

@@ -1,7 +1,6 @@
 package com.daltevex.molap.series;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
+import com.daltevex.molap.index.IntegerRangeUniqueIndex;
 
 /**
  * Base of the series that hold their values by position: the keys are the positions 0 to the
@@ -13,11 +12,11 @@ abstract class ArraySeries<V> extends AbstractSeries<Integer, V> implements Muta
 
     private final Object name;
 
-    private final int size;
+    private final IntegerRangeUniqueIndex positions;
 
     ArraySeries(final Object name, final int size) {
         this.name = name;
-        this.size = size;
+        this.positions = new IntegerRangeUniqueIndex(0, size - 1);
     }
 
     public Object getName() {
@@ -25,7 +24,7 @@ abstract class ArraySeries<V> extends AbstractSeries<Integer, V> implements Muta
     }
 
     public int getAddress(final Integer key) {
-        return key != null && key >= 0 && key < size ? key : -1;
+        return positions.getAddress(key);
     }
 
     public Integer getKey(final int i) {
@@ -33,27 +32,10 @@ abstract class ArraySeries<V> extends AbstractSeries<Integer, V> implements Muta
     }
 
     public int size() {
-        return size;
+        return positions.getSize();
     }
 
     public Iterable<Integer> keys() {
-        return new Iterable<Integer>() {
-            public Iterator<Integer> iterator() {
-                return new Iterator<Integer>() {
-                    private int next;
-
-                    public boolean hasNext() {
-                        return next < size;
-                    }
-
-                    public Integer next() {
-                        if (next >= size) {
-                            throw new NoSuchElementException();
-                        }
-                        return next++;
-                    }
-                };
-            }
-        };
+        return positions.keys();
     }
 }

@@ -1,7 +1,6 @@
 package com.daltevex.molap.dataframe.rowmajor;
 
 import com.daltevex.molap.dataframe.AbstractDataFrame;
-import com.daltevex.molap.series.AbstractSeries;
 import com.daltevex.molap.series.Series;
 
 import java.util.ArrayList;
@@ -47,38 +46,6 @@ public class AccessorRowMajorDataFrame<R, C extends RowMajorDataFrame.Column<R, 
 
     public Series<C, ?> getRow(final R row) {
         return null;
-    }
-
-    public Series<R, V> getColumn(final C column) {
-        return new AbstractSeries<R, V>() {
-            public Object getName() {
-                return column;
-            }
-
-            public Class getType() {
-                return column.getType();
-            }
-
-            public V get(final R key) {
-                return column.getValue(key);
-            }
-
-            public int getAddress(final R key) {
-                return getRowAddress(key);
-            }
-
-            public R getKey(final int i) {
-                return rows.get(i);
-            }
-
-            public int size() {
-                return rows.size();
-            }
-
-            public Iterable<R> keys() {
-                return rows;
-            }
-        };
     }
 
     public V getValueAt(final R row, final C column) {
