@@ -3,24 +3,27 @@ package com.daltevex.crossplatform.swing.layer;
 import com.daltevex.igraphics.IDrawing;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 /**
  * Shows the average of the colours drawn at each pixel, weighted by the part of the pixel each
  * shape covers, so overlapping shapes mix instead of the last one hiding the others.
  */
-public class AveragingSwingLayer extends PixelSwingLayer {
+public class AveragingSwingLayer extends ImageSwingLayer {
 
     private final IDrawing drawing;
     private final boolean antialiasing;
 
     public AveragingSwingLayer(IDrawing drawing, boolean antialiasing) {
-        super(0, 0);
+        super(0, 0, null);
         this.drawing = drawing;
         this.antialiasing = antialiasing;
     }
 
     @Override
-    protected int[] pixels(int width, int height) {
+    protected void paint(BufferedImage image) {
+        final int width = image.getWidth();
+        final int height = image.getHeight();
         // Per pixel: the coverage-weighted sums of alpha, red, green and blue, then the coverage.
         final double[] sums = new double[width * height * 5];
         drawing.draw(new CoverageIGraphics(width, height, antialiasing) {
@@ -45,6 +48,6 @@ public class AveragingSwingLayer extends PixelSwingLayer {
                         (int) Math.round(sums[i + 3] / coverage), alpha).getRGB();
             }
         }
-        return argb;
+        image.setRGB(0, 0, width, height, argb, 0, width);
     }
 }

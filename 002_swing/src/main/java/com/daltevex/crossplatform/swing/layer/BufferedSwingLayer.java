@@ -12,14 +12,11 @@ import java.awt.image.BufferedImage;
 /**
  * Draws its drawing into an image when prepared and paints that image.
  */
-public class BufferedSwingLayer implements SwingLayer {
+public class BufferedSwingLayer extends ImageSwingLayer {
 
     private final IDrawing drawing;
     private final boolean antialiasing;
     private final Color color;
-    private final Composite composite;
-
-    private volatile BufferedImage image;
 
     public BufferedSwingLayer(IDrawing drawing, boolean antialiasing) {
         this(drawing, antialiasing, null, null);
@@ -30,39 +27,20 @@ public class BufferedSwingLayer implements SwingLayer {
      * @param composite how the image is painted over the layers below, or null for the canvas's
      */
     public BufferedSwingLayer(IDrawing drawing, boolean antialiasing, Color color, Composite composite) {
+        super(0, 0, composite);
         this.drawing = drawing;
         this.antialiasing = antialiasing;
         this.color = color;
-        this.composite = composite;
     }
 
     @Override
-    public void prepare(int width, int height) {
-        if (width <= 0 || height <= 0) {
-            image = null;
-            return;
-        }
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+    protected void paint(BufferedImage image) {
         final Graphics2D g = image.createGraphics();
         try {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
             drawing.draw(new SwingIGraphics(g, color));
         } finally {
             g.dispose();
-        }
-        this.image = image;
-    }
-
-    @Override
-    public void render(Graphics2D g) {
-        final BufferedImage image = this.image;
-        if (image != null) {
-            final Composite previous = g.getComposite();
-            if (composite != null) {
-                g.setComposite(composite);
-            }
-            g.drawImage(image, 0, 0, null);
-            g.setComposite(previous);
         }
     }
 }

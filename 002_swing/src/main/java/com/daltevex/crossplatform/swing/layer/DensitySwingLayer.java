@@ -5,13 +5,14 @@ import com.daltevex.igraphics.IDrawing;
 import com.daltevex.igraphics.pressure.Pressure;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 
 /**
  * Shows how densely its drawing covers each pixel: every shape adds the pressure times the part
  * of the pixel it covers, and the sum, up to 1, picks the pixel's colour from the palette.
  * Pixels that nothing covers stay transparent.
  */
-public class DensitySwingLayer extends PixelSwingLayer {
+public class DensitySwingLayer extends ImageSwingLayer {
 
     private final IDrawing drawing;
     private final boolean antialiasing;
@@ -23,7 +24,7 @@ public class DensitySwingLayer extends PixelSwingLayer {
      * @param y the canvas position of the layer's top edge
      */
     public DensitySwingLayer(IDrawing drawing, int x, int y, boolean antialiasing, Pressure pressure, CPCanvas.PaletteProvider paletteProvider) {
-        super(x, y);
+        super(x, y, null);
         this.drawing = drawing;
         this.antialiasing = antialiasing;
         this.pressure = pressure;
@@ -31,7 +32,9 @@ public class DensitySwingLayer extends PixelSwingLayer {
     }
 
     @Override
-    protected int[] pixels(int width, int height) {
+    protected void paint(BufferedImage image) {
+        final int width = image.getWidth();
+        final int height = image.getHeight();
         final double[] density = new double[width * height];
         final double amount = pressure.getAmount();
         drawing.draw(new CoverageIGraphics(width, height, antialiasing) {
@@ -47,6 +50,6 @@ public class DensitySwingLayer extends PixelSwingLayer {
                 argb[i] = palette.getColor(Math.min(1.0, density[i])).getRGB();
             }
         }
-        return argb;
+        image.setRGB(0, 0, width, height, argb, 0, width);
     }
 }
