@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Reads a table from a delimited text file. A field may be quoted with double quotes, a quote
- * inside it doubled, as DelimitedStreamDataFrameWriter writes it; an empty field is null.
+ * inside it doubled, as DelimitedStreamDataFrameWriter writes it; an empty field is null and an
+ * empty line is no row.
  */
 public abstract class DelimitedDataSource {
 
@@ -50,7 +51,9 @@ public abstract class DelimitedDataSource {
         try (Reader reader = open(parentComponent)) {
             String[] row = readRow(reader);
             while (row != null) {
-                rows.add(row);
+                if (row.length > 1 || row[0] != null) {
+                    rows.add(row);
+                }
                 row = readRow(reader);
             }
         }

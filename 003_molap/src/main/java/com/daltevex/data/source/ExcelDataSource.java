@@ -13,6 +13,7 @@ import javax.swing.table.TableModel;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -21,7 +22,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * Reads a table from a sheet of an Excel workbook (xls or xlsx). The first row holds the column
- * names; the class of a column is the common class of its values (Double, Date, Boolean, String),
+ * names, as the cells show them; the class of a column is the common class of its values (Double, Date, Boolean, String),
  * Object where they mix.
  */
 public class ExcelDataSource {
@@ -58,8 +59,8 @@ public class ExcelDataSource {
             final Class[] classes = new Class[columnCount];
             final Object[][] data = new Object[rowCount][columnCount];
             for (int c = 0; c < columnCount; c++) {
-                final Object name = getValue(header.getCell(c));
-                names[c] = name != null ? name.toString() : null;
+                final Cell name = header.getCell(c);
+                names[c] = name != null ? new DataFormatter().formatCellValue(name) : null;
                 for (int r = 0; r < rowCount; r++) {
                     final Row row = sheet.getRow(header.getRowNum() + 1 + r);
                     final Object value = row != null ? getValue(row.getCell(c)) : null;

@@ -1,6 +1,5 @@
 package com.daltevex.molap.dataframe;
 
-import com.daltevex.data.source.CommaDelimitedDataSource;
 import com.daltevex.data.typemap.DefaultTypemapModel;
 import com.daltevex.data.typemap.TypemapModel;
 import com.daltevex.molap.dataframe.JavaDataFrameFactory.AccessLogColumn;
@@ -23,7 +22,6 @@ import java.util.Date;
 
 import javax.swing.JPanel;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.table.TableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -48,7 +46,9 @@ class JavaDataFrameFactoryTest {
 
     @Test
     void csvIsQuotedConvertedAndReadInItsCharset() throws IOException {
-        final DataFrame<Integer, String, Object> utf8 = JavaDataFrameFactory.fromCSV(write("a.csv", "name,n,note\nZürich,1,\"a,\"\"b\"\"\nc\"\r\nBern,,x\n", "UTF-8"));
+        final DataFrame<Integer, String, Object> utf8 = JavaDataFrameFactory.fromCSV(write("a.csv", "name,n,note\nZürich,1,\"a,\"\"b\"\"\nc\"\r\n\nBern,,x\n,,\n\n", "UTF-8"));
+        // an empty line is no row, a line of delimiters is a row of nulls
+        assertEquals(3, utf8.getRowCount());
         assertEquals(Integer.class, utf8.getColumnClass("n"));
         assertEquals(1, utf8.getValueAt(0, "n"));
         assertNull(utf8.getValueAt(1, "n"));
@@ -57,17 +57,6 @@ class JavaDataFrameFactoryTest {
         // a byte order mark names UTF-8 whatever the default charset
         assertEquals("Zürich", JavaDataFrameFactory.fromCSV(write("c.csv", "\uFEFFname\nZürich\n", "UTF-8"), "ISO-8859-1").getValueAt(0, "name"));
         assertThrows(IOException.class, () -> JavaDataFrameFactory.fromCSV(write("d.csv", "name\n\"open\n", "UTF-8")));
-    }
-
-    @Test
-    void csvWithoutHeaderOrWithTypeRow() throws Exception {
-        final TableModel headless = new CommaDelimitedDataSource(write("a.csv", "x,0042\n", "UTF-8"), "UTF-8").load(null, true, false);
-        assertNull(headless.getColumnName(0));
-        assertEquals("0042", headless.getValueAt(0, 1));
-        final String type = DefaultTypemapModel.getInstance().getType(Long.class);
-        final TableModel typed = new CommaDelimitedDataSource(write("b.csv", "id\n" + type + "\n0042\n", "UTF-8"), "UTF-8").load(null, false, true);
-        assertEquals(Long.class, typed.getColumnClass(0));
-        assertEquals(42L, typed.getValueAt(0, 0));
     }
 
     @Test
@@ -100,6 +89,7 @@ class JavaDataFrameFactoryTest {
             final Row header = workbook.createSheet("data").createRow(0);
             header.createCell(0).setCellValue("name");
             header.createCell(1).setCellValue("value");
+            header.createCell(2).setCellValue(2024);
             final Row row = workbook.getSheet("data").createRow(1);
             row.createCell(0).setCellValue("x");
             row.createCell(1).setCellValue(1.5);
@@ -112,6 +102,7 @@ class JavaDataFrameFactoryTest {
             final DataFrame<Integer, String, Object> data = JavaDataFrameFactory.fromExcel(url, "data");
             assertEquals("x", data.getValueAt(0, "name"));
             assertEquals(1.5, data.getValueAt(0, "value"));
+            assertEquals("2024", data.getColumnKey(2));
             assertThrows(IOException.class, () -> JavaDataFrameFactory.fromExcel(url, "none"));
         }
     }

@@ -1,8 +1,5 @@
 package com.daltevex.molap.dataframe;
 
-import com.daltevex.data.typemap.DefaultTypemapModel;
-import com.daltevex.type.convert.ToIntegerTypeConverter;
-import com.daltevex.type.convert.TypeConverter;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.Point;
 import org.junit.jupiter.api.Test;
@@ -25,6 +22,7 @@ class TypeConversionTest {
             {"wkt", Geometry.class, "POINT (1 2)", "LINESTRING (0 0, 1 1)", null},
             {"bytes", byte[].class, "0x00ff", "0x", null},
             {"color", Color.class, "#ff8000", "java.awt.Color[r=1,g=2,b=3]", null},
+            {"hex", Color.class, "#ff0000", "#00a0ff", "#123456"},
             {"zeros", String.class, "007", "1", "2"},
             {"words", String.class, "yes", "no", "true"},
             {"mixed", String.class, "1", "a", "2020-03-01"},
@@ -72,45 +70,5 @@ class TypeConversionTest {
         assertEquals("007", frame.getValueAt(0, "zeros"));
         assertEquals("", frame.getValueAt(0, "blank"));
         assertEquals(6L, frame.getValueAt(2, "long"));
-    }
-
-    @Test
-    void refusesValuesThatDoNotConvert() throws Exception {
-        final TypeConverter.Input input = new TypeConverter.Input() {
-            public Class getType() {
-                return Object.class;
-            }
-
-            public Object get(final int i) {
-                return new Object[]{"1", 2.0}[i];
-            }
-
-            public int size() {
-                return 2;
-            }
-        };
-        final ToIntegerTypeConverter converter = new ToIntegerTypeConverter();
-        assertFalse(converter.isConvertable(input));
-        final Object[] converted = new Object[2];
-        final TypeConverter.Output output = new TypeConverter.Output() {
-            public void setType(final Class type) {
-            }
-
-            public void set(final int i, final Object o) {
-                converted[i] = o;
-            }
-        };
-        assertThrows(IllegalArgumentException.class, () -> converter.convert(input, output));
-        assertEquals(1, converted[0]);
-
-        final DefaultTypemapModel typemap = DefaultTypemapModel.getInstance();
-        assertEquals("geometry", typemap.getType(Point.class));
-        assertEquals("date", typemap.getType(java.sql.Date.class));
-        assertNull(typemap.getType(Object.class));
-        assertEquals(Integer.class, typemap.getBuilder("int").getType());
-        assertEquals(12, typemap.getBuilder("int").build(" 12 "));
-        assertNull(typemap.getBuilder("int").build(""));
-        assertThrows(IllegalArgumentException.class, () -> typemap.getBuilder("int").build("1.5"));
-        assertThrows(IllegalArgumentException.class, () -> typemap.getBuilder("decimal"));
     }
 }

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.geotools.data.Transaction;
 import org.geotools.data.collection.ListFeatureCollection;
@@ -43,8 +42,8 @@ import org.opengis.feature.simple.SimpleFeatureType;
 /**
  * A store of one feature type in one shapefile. The first geometry attribute gives the shapes:
  * points, multipoints, lines (polylines) or polygons; the other attributes go to the .dbf as C
- * (text, also for further geometries, as WKT), N (numbers), L (booleans) or D (dates, in UTC)
- * fields, their names cut to 10 characters.
+ * (text, also for further geometries, as WKT), N (numbers), L (booleans) or D (dates, the day
+ * they name in the JVM's zone) fields, their names cut to 10 characters.
  */
 public class ShapefileDataStore {
     private static final int NULL = 0, POINT = 1, POLYLINE = 3, POLYGON = 5, MULTIPOINT = 8;
@@ -263,7 +262,6 @@ public class ShapefileDataStore {
         final int[] widths = new int[n];
         final String[][] texts = new String[features.size()][n];
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         int recordLength = 1;
         for (int f = 0; f < n; f++) {
             final Class binding = schema.getBinding(attributes.get(f));

@@ -15,6 +15,10 @@ public class ToGeometryTypeConverter extends AbstractTypeConverter {
     }
 
     public Object parse(final String text) throws ParseException {
-        return new WKTReader().read(text);
+        final Geometry geometry = new WKTReader().read(text);
+        if (geometry == null) {
+            throw new ParseException("Not WKT: " + text);
+        }
+        return geometry;
     }
 }
