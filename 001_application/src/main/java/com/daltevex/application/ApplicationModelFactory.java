@@ -102,7 +102,7 @@ public class ApplicationModelFactory {
     public static final ApplicationModel TRENDDISPLAY = new SimpleApplicationModel("TrendDisplay", "Examplesoft", "2019.1.0", "com.daltevex.application.trenddisplay.TrendDisplay", "2014-2019", LicenseModel.Validity.Product, LicenseModel.Expiration.ReleaseDate);
     public static final String TRENDDISPLAY_RELEASE_DATE = "November 4, 2019";
     public static final ApplicationModel TRENDDISPLAY_SERVER = new SimpleApplicationModel("TrendDisplay Server", "Examplesoft", "2019.1.0", "com.daltevex.application.trenddisplay.server.rest.TrendDisplayRestApplication", "2014-2019", LicenseModel.Validity.Product, LicenseModel.Expiration.ReleaseDate);
-    public static final ApplicationModel TRENDDISPLAY_API = new SimpleApplicationModel("TrendDisplay AI", "Examplesoft", "2019.1.0", "com.daltevex.trenddisplay.TrendDisplay", "2014-2019", LicenseModel.Validity.Product, LicenseModel.Expiration.ReleaseDate);
+    public static final ApplicationModel TRENDDISPLAY_API = new SimpleApplicationModel("TrendDisplay API", "Examplesoft", "2019.1.0", "com.daltevex.trenddisplay.TrendDisplay", "2014-2019", LicenseModel.Validity.Product, LicenseModel.Expiration.ReleaseDate);
 
     public static final ApplicationModel TABLEBROWSER = new SimpleApplicationModel("TableBrowser", "Examplesoft", "2019.1.0", "com.daltevex.application.tablebrowser.TableBrowser", "2018-2019", LicenseModel.Validity.Product, LicenseModel.Expiration.ReleaseDate);
     public static final String TABLEBROWSER_RELEASE_DATE = "November 4, 2019";
