@@ -2,12 +2,15 @@ package com.daltevex.timer;
 
 /**
  * A timer run by its own thread: it fires once, {@code delay} ms after the last {@link #restart()};
- * each restart before then postpones the firing. {@link #stop()} cancels a pending firing and
- * ends the thread's {@link #run()}.
+ * each restart before then postpones the firing, unless the timer is not postponing: then it fires
+ * {@code delay} ms after the first restart since it last fired. {@link #stop()} cancels a pending
+ * firing and ends the thread's {@link #run()}.
  */
 public class PostponingTimer extends Timer implements Runnable {
 
     private final int delay;
+
+    private final boolean postponing;
 
     private boolean pending;
 
@@ -18,12 +21,15 @@ public class PostponingTimer extends Timer implements Runnable {
 
     private boolean stopped;
 
-    public PostponingTimer(int delay) {
+    public PostponingTimer(int delay, boolean postponing) {
         this.delay = delay;
+        this.postponing = postponing;
     }
 
     public synchronized void restart() {
-        due = System.nanoTime() + delay * 1_000_000L;
+        if (postponing || !pending) {
+            due = System.nanoTime() + delay * 1_000_000L;
+        }
         pending = true;
         stopped = false;
         notifyAll();

@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
@@ -46,8 +45,9 @@ public class SwingCanvas extends AbstractCanvas<JComponent> {
     // Copy-on-write so paint can walk the layers while layers are added or cleared without a
     // ConcurrentModificationException.
     private final List<SwingLayer> layers = new CopyOnWriteArrayList<>();
-    // Holds the listener attached to each drawing so removeAllLayers can detach it again.
-    private final Map<IDrawing, IDrawingListener> drawings = new ConcurrentHashMap<>();
+    // Holds each drawing with the listener attached to it, one entry per layer, so
+    // removeAllLayers can detach them all again.
+    private final List<Map.Entry<IDrawing, IDrawingListener>> drawings = new CopyOnWriteArrayList<>();
 
     private final CanvasComponent canvas;
     private final SwingCanvasHandler handler;
@@ -170,13 +170,13 @@ public class SwingCanvas extends AbstractCanvas<JComponent> {
     }
 
     private void registerDrawing(IDrawing drawing, IDrawingListener listener) {
-        drawings.put(drawing, listener);
+        drawings.add(Map.entry(drawing, listener));
         drawing.addIDrawingListener(listener);
     }
 
     public void removeAllLayers() {
         layers.clear();
-        for (Map.Entry<IDrawing, IDrawingListener> entry : drawings.entrySet()) {
+        for (Map.Entry<IDrawing, IDrawingListener> entry : drawings) {
             entry.getKey().removeIDrawingListener(entry.getValue());
         }
         drawings.clear();

@@ -21,7 +21,7 @@ public class SwingTimer extends AbstractCPTimer {
     public SwingTimer(String name, int delay, boolean postponing) {
         this.name = name;
 
-        timer = new PostponingTimer(delay);
+        timer = new PostponingTimer(delay, postponing);
         keepAliveTimer = null;
 
         timer.addActionListener(new Timer.TimerListener() {
@@ -41,8 +41,8 @@ public class SwingTimer extends AbstractCPTimer {
         // timers stop before the delayed firing.
         assert keepAlive > delay;
 
-        timer = new PostponingTimer(delay);
-        keepAliveTimer = new PostponingTimer(keepAlive);
+        timer = new PostponingTimer(delay, postponing);
+        keepAliveTimer = new PostponingTimer(keepAlive, true);
 
         timer.addActionListener(new Timer.TimerListener() {
             @Override
@@ -58,17 +58,19 @@ public class SwingTimer extends AbstractCPTimer {
         keepAliveTimer.addActionListener(new Timer.TimerListener() {
             @Override
             public void timerTriggered() {
-                timer.stop();
-                keepAliveTimer.stop();
+                synchronized (SwingTimer.this) {
+                    timer.stop();
+                    keepAliveTimer.stop();
 
-                keepAliveThread = null;
-                timerThread = null;
+                    keepAliveThread = null;
+                    timerThread = null;
+                }
             }
         });
     }
 
     @Override
-    public void restart() {
+    public synchronized void restart() {
         // the timers run on their own daemon threads
         if (timerThread == null || !timerThread.isAlive()) {
             timerThread = new Thread(timer);
@@ -82,8 +84,8 @@ public class SwingTimer extends AbstractCPTimer {
             keepAliveThread.setDaemon(true);
             keepAliveThread.start();
         }
-        // Each restart pushes the firing back by the full delay, and also renews the keep-alive
-        // window when there is one.
+        // Each restart of a postponing timer pushes the firing back by the full delay, and also
+        // renews the keep-alive window when there is one.
         timer.restart();
         if (keepAliveTimer != null) {
             keepAliveTimer.restart();

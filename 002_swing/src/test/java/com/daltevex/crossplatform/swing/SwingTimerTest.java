@@ -37,6 +37,17 @@ class SwingTimerTest {
     }
 
     @Test
+    void aTimerThatDoesNotPostponeFiresDuringABurstOfRestarts() throws Exception {
+        final SwingTimer timer = SwingFactory.getInstance().createTimer("Steady", 100, false, () -> firings.add(System.nanoTime()));
+        for (int i = 0; i < 10; i++) {
+            timer.restart();
+            Thread.sleep(40);
+        }
+        assertFalse(firings.isEmpty());
+        timer.stop();
+    }
+
+    @Test
     void stopCancelsAndARestartFiresAgain() throws Exception {
         final SwingTimer timer = SwingFactory.getInstance().createTimer("Stop", 50, true, () -> firings.add(System.nanoTime()));
         timer.restart();
