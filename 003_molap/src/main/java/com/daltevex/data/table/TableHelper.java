@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -24,6 +25,12 @@ import javax.swing.table.TableModel;
  */
 public class TableHelper {
 
+    /**
+     * The classes a serialized table may name or hold: its own, the column classes and the values
+     * that the loaders and type converters give. Any other class is refused.
+     */
+    public static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter("com.daltevex.**;java.lang.*;java.math.*;java.util.Date;java.sql.*;java.time.*;java.net.URL;java.awt.*;java.awt.color.*;java.awt.image.BufferedImage;javax.swing.table.AbstractTableModel;com.vividsolutions.jts.geom.*;!*");
+
     private TableHelper() {
     }
 
@@ -35,6 +42,7 @@ public class TableHelper {
      */
     public static TableModel read(final URL url, final Component parentComponent) throws IOException {
         try (ObjectInputStream input = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(open(url, parentComponent), 64 * 1024), 64 * 1024))) {
+            input.setObjectInputFilter(CLASS_FILTER);
             return (TableModel) input.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e);

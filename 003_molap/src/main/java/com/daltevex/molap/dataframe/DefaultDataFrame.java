@@ -202,6 +202,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
 
             }
         }
+        input.close();
         columnIndex = new DefaultUniqueIndex<String>(columns);
     }
 
@@ -353,13 +354,13 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.getCause().printStackTrace();
+                    throw new IllegalArgumentException(e.getCause());
                 }
             }
         } catch (InterruptedException e) {
             // ignored
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             executor.shutdown();
         }
@@ -409,13 +410,15 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                 String header = dataFrame.getColumnName(columnKey).intern();
 
                 int c = 0;
-                while (unique.contains(header)) {
-                    header = header + "-" + c;
+                String uniqueHeader = header;
+                while (unique.contains(uniqueHeader)) {
+                    uniqueHeader = header + "-" + c;
+                    c++;
                 }
 
-                columns[column] = header;
+                columns[column] = uniqueHeader;
 
-                unique.add(header);
+                unique.add(uniqueHeader);
             } else {
                 columns[column] = Integer.toString(column);
             }
@@ -576,7 +579,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    e.getCause().printStackTrace();
+                    throw new IllegalArgumentException(e.getCause());
                 }
             }
             return series;
@@ -584,8 +587,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
         } catch (InterruptedException e) {
             return series;
         } catch (Exception e) {
-            e.printStackTrace();
-            return series;
+            throw e;
         } finally {
             executor.shutdown();
         }
@@ -858,7 +860,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                 fos.close();
             }
         } catch (final IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
@@ -80,9 +79,8 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
             TableModel tableModel = dataFrameLoader.load(null, false, false);
             return new DefaultDataFrame<Object>(tableModel, true);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 
     public static MutableDataFrame<Integer, String, Object> fromTSV(URL url, TypemapModel.Builder... builders) throws IOException {
@@ -92,9 +90,8 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
             final DefaultDataFrame<Object> dataFrame = new DefaultDataFrame<Object>(tableModel, true);
             return dataFrame;
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 
     public static MutableDataFrame<Integer, String, Object> fromExcel(URL url) throws IOException {
@@ -102,9 +99,8 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
             ExcelDataSource dataFrameLoader = new ExcelDataSource(url);
             return new DefaultDataFrame<Object>(dataFrameLoader.load(null));
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 
     public static MutableDataFrame<Integer, String, Object> fromExcel(URL url, String sheetName) throws IOException {
@@ -112,9 +108,8 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
             ExcelDataSource dataFrameLoader = new ExcelDataSource(url, sheetName);
             return new DefaultDataFrame<>(dataFrameLoader.load(null));
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 
     public static DataFrame<Integer, String, Object> fromMySQL(String url, String username, String password, String query) throws IOException, SQLException {
@@ -158,9 +153,9 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
     }
 
     public static DefaultDataFrame<Object> fromBinary(InputStream is) throws IOException {
-        final InputStream buffer = new BufferedInputStream(new GZIPInputStream(is, 64 * 1024), 64 * 1024);
         try {
-            final ObjectInput input = new ObjectInputStream(buffer) {
+            final InputStream buffer = new BufferedInputStream(new GZIPInputStream(is, 64 * 1024), 64 * 1024);
+            final ObjectInputStream input = new ObjectInputStream(buffer) {
                 @Override
                 protected ObjectStreamClass readClassDescriptor() throws IOException, ClassNotFoundException {
 
@@ -171,6 +166,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
                     return osc;
                 }
             };
+            input.setObjectInputFilter(TableHelper.CLASS_FILTER);
             return (DefaultDataFrame<Object>) input.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e);

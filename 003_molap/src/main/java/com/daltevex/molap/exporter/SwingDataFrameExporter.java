@@ -290,15 +290,14 @@ public class SwingDataFrameExporter extends DataFrameExporter {
 
             featureStore.setTransaction(transaction);
 
-            // Commits on success. On any failure the transaction is rolled back and the stack
-            // trace is printed, but nothing is rethrown, so the caller sees no error. The
-            // transaction is always closed.
+            // Commits on success. On any failure the transaction is rolled back and the failure
+            // is thrown on as an IOException. The transaction is always closed.
             try {
                 featureStore.addFeatures(collection);
                 transaction.commit();
             } catch (Exception problem) {
-                problem.printStackTrace();
                 transaction.rollback();
+                throw new IOException(problem);
             } finally {
                 transaction.close();
             }
@@ -458,10 +457,10 @@ public class SwingDataFrameExporter extends DataFrameExporter {
     }
 
     /**
-     * Types are matched by exact class, except Geometry subclasses, which map to binary. Precision
-     * applies only to String: above 255 gives text, 1 to 255 gives varchar(n), and 0 or less gives
-     * plain varchar. Date here is java.sql.Date, so java.util.Date columns reach the exception.
-     * Any unknown type throws, which ends exportSQL.
+     * Types are matched by exact class, except Geometry subclasses, which map to text, as exportSQL
+     * writes them in WKT. Precision applies only to String: above 255 gives text, 1 to 255 gives
+     * varchar(n), and 0 or less gives plain varchar. Date here is java.sql.Date, so java.util.Date
+     * columns reach the exception. Any unknown type throws, which ends exportSQL.
      */
     public static String getColumnType(Class type, int precision) {
         if (type == Boolean.class) {
@@ -508,7 +507,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
         }
 
         if (Geometry.class.isAssignableFrom(type)) {
-            return "binary";
+            return "text";
         }
 
         throw new UnsupportedOperationException("Unknown type " + type);

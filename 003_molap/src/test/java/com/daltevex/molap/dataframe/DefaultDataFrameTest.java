@@ -9,6 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +49,15 @@ class DefaultDataFrameTest {
         frame.setValueAt(0, "n-0", "c");
         assertEquals(Arrays.asList(1, null, "c"), row(frame, 0));
         assertEquals(Arrays.asList(7, null, "b"), row(frame, 1));
+
+        // a column whose values are not of its class ends the constructor
+        final DefaultTableModel wrong = new DefaultTableModel(new Object[][]{{"a"}}, new Object[]{"n"}) {
+            @Override
+            public Class<?> getColumnClass(final int c) {
+                return Integer.class;
+            }
+        };
+        assertThrows(IllegalArgumentException.class, () -> new DefaultDataFrame<Object>(wrong));
 
         final Series<Integer, Object> column = frame.getColumn("n");
         assertEquals("n", column.getName());
@@ -122,6 +132,7 @@ class DefaultDataFrameTest {
                 new Object[]{1, 1.5, null, "x"}, new Object[]{null, null, "b", null}, new Object[]{-3, 2.25, "b", "y"});
         final File file = new File(dir, "frame.gz");
         frame.freeze(file);
+        assertThrows(IOException.class, () -> frame.freeze(dir));
 
         final DefaultDataFrame<Object> back = new DefaultDataFrame<Object>(file);
         assertEquals(3, back.getRowCount());

@@ -211,7 +211,7 @@ class SwingDataFrameExporterTest {
     @Test
     void columnTypes() {
         final Object[][] types = {{Boolean.class, "boolean"}, {Integer.class, "int"}, {Long.class, "bigint"}, {Float.class, "real"},
-                {Double.class, "double"}, {BigDecimal.class, "decimal"}, {java.sql.Date.class, "date"}, {byte[].class, "binary"}, {Point.class, "binary"}};
+                {Double.class, "double"}, {BigDecimal.class, "decimal"}, {java.sql.Date.class, "date"}, {byte[].class, "binary"}, {Point.class, "text"}};
         for (Object[] type : types) {
             assertEquals(type[1], SwingDataFrameExporter.getColumnType((Class) type[0], 256));
         }
