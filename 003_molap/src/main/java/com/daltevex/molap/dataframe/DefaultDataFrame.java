@@ -359,8 +359,6 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
             }
         } catch (InterruptedException e) {
             // ignored
-        } catch (Exception e) {
-            throw e;
         } finally {
             executor.shutdown();
         }
@@ -586,8 +584,6 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
 
         } catch (InterruptedException e) {
             return series;
-        } catch (Exception e) {
-            throw e;
         } finally {
             executor.shutdown();
         }
@@ -848,19 +844,15 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
      * @throws IOException
      */
     public void freeze(final File file) throws IOException {
+        final FileOutputStream fos = new FileOutputStream(file);
+        final OutputStream bos = new BufferedOutputStream(fos);
+        final GZIPOutputStream gzipOut = new GZIPOutputStream(bos);
         try {
-            final FileOutputStream fos = new FileOutputStream(file);
-            final OutputStream bos = new BufferedOutputStream(fos);
-            final GZIPOutputStream gzipOut = new GZIPOutputStream(bos);
-            try {
-                freeze(gzipOut);
-            } finally {
-                gzipOut.finish();
-                gzipOut.flush();
-                fos.close();
-            }
-        } catch (final IOException e) {
-            throw e;
+            freeze(gzipOut);
+        } finally {
+            gzipOut.finish();
+            gzipOut.flush();
+            fos.close();
         }
     }
 
