@@ -198,7 +198,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                     }
                 }
 
-                series[column] = (MutableSeries<Integer, V>) SeriesFactory.create(values);
+                series[column] = SeriesFactory.create(values);
 
             }
         }
@@ -328,7 +328,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                                 }
                             };
                             output.setType(converter.convert(input, output));
-                            series[c] = (MutableSeries<Integer, V>) SeriesFactory.create(values);
+                            series[c] = SeriesFactory.create(values);
                         }
 
 
@@ -396,8 +396,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
      * @param dataFrame a data frame.
      */
     public DefaultDataFrame(final DataFrame<Integer, String, V> dataFrame, final boolean autoConvert) {
-        final MutableSeries<Integer, V>[] series = autoConvert(dataFrame, autoConvert);
-        this.series = series;
+        this.series = autoConvert(dataFrame, autoConvert);
 
         final String[] columns = new String[dataFrame.getColumnCount()];
 
@@ -551,7 +550,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             };
                             output.setType(converter.convert(input, output));
 
-                            series[columnIndex] = (MutableSeries<Integer, V>) SeriesFactory.create(values);
+                            series[columnIndex] = SeriesFactory.create(values);
                         }
 
 
@@ -745,7 +744,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                     e.printStackTrace();
                 }
             }
-            series[c] = (MutableSeries<Integer, V>) SeriesFactory.create(values);
+            series[c] = SeriesFactory.create(values);
         }
     }
 
@@ -831,8 +830,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                     e.printStackTrace();
                 }
             }
-            //noinspection unchecked
-            series[columnIndex] = (MutableSeries<Integer, V>) SeriesFactory.create(values);
+            series[columnIndex] = SeriesFactory.create(values);
         }
     }
 
@@ -887,8 +885,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
 
             for (int row = 0; row < rowCount; row++) {
                 for (int column = 0; column < columnCount; column++) {
-                    boolean b = in.readBoolean();
-                    isAvailable[column][row] = b;
+                    isAvailable[column][row] = in.readBoolean();
                 }
             }
 
@@ -914,7 +911,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = in.readFloat();
                         }
                     }
-                    series[column] = (MutableSeries) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (cl == Long.class) {
                     Long[] c = new Long[rowCount];
@@ -923,7 +920,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = in.readLong();
                         }
                     }
-                    series[column] = (MutableSeries) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (cl == Integer.class) {
                     int[] c = new int[rowCount];
@@ -941,7 +938,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = in.readShort();
                         }
                     }
-                    series[column] = (MutableSeries) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (cl == Byte.class) {
                     Byte[] c = new Byte[rowCount];
@@ -950,7 +947,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = in.readByte();
                         }
                     }
-                    series[column] = (MutableSeries) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (cl == Boolean.class) {
                     Boolean[] c = new Boolean[rowCount];
@@ -959,7 +956,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = in.readBoolean();
                         }
                     }
-                    series[column] = (MutableSeries) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (cl == java.awt.image.BufferedImage.class) {
                     final BufferedImage[] c = new BufferedImage[rowCount];
@@ -974,8 +971,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             c[row] = image;
                         }
                     }
-                    //noinspection unchecked
-                    series[column] = (MutableSeries<Integer, V>) SeriesFactory.create(c);
+                    series[column] = SeriesFactory.create(c);
 
                 } else if (Geometry.class.isAssignableFrom(cl)) {
                     final Geometry[] c = new Geometry[rowCount];
@@ -989,7 +985,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                                 e.printStackTrace();
                             }
                         }
-                        series[column] = (MutableSeries) SeriesFactory.create(c);
+                        series[column] = SeriesFactory.create(c);
                     }
                 } else if (cl == String.class) {
                     boolean useDictionary = true;
@@ -1043,7 +1039,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             series[column] = (MutableSeries) SeriesFactory.create(name, dictionary, pointers);
                         }
                     } else {
-                        series[column] = (MutableSeries) SeriesFactory.create(c);
+                        series[column] = SeriesFactory.create(c);
                     }
                 } else {
                     Object[] c = new Object[rowCount];
@@ -1080,17 +1076,14 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
 
                 IntegerSeries is = (IntegerSeries) s;
                 for (Integer row : rows()) {
-                    int value = is.getInt(row);
-                    output.writeInt(value);
+                    output.writeInt(is.getInt(row));
                 }
             } else if (type == Double.class && s instanceof DoubleSeries) {
                 DoubleSeries ds = (DoubleSeries) s;
                 for (Integer row : rows()) {
-                    double value = ds.getDouble(row);
-                    output.writeDouble(value);
+                    output.writeDouble(ds.getDouble(row));
                 }
             } else if (type == String.class) {
-                final Series<Integer, V> s2 = s;
                 DefaultUniqueIndex<String> index = new DefaultUniqueIndex<String>(new Iterable<String>() {
                     public Iterator<String> iterator() {
                         final Iterator<Integer> rows = rows().iterator();
@@ -1100,7 +1093,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                             }
 
                             public String next() {
-                                return (String) s2.get(rows.next());
+                                return (String) s.get(rows.next());
                             }
 
                             public void remove() {
@@ -1154,7 +1147,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
             } else {
                 // other types are read but not written
                 for (Integer row : rows()) {
-                    V value = s.get(row);
+                    s.get(row);
                 }
             }
         }
@@ -1197,7 +1190,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
     }
 
     public Series<Integer, V> getColumn(final String column) {
-        return new ColumnSeries2(column);
+        return new StoredColumnSeries(column);
     }
 
     public V getValueAt(final Integer row, final String column) {
@@ -1247,7 +1240,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
     }
 
     public MutableDataFrame<MultiKey, String, V> reindexRows(final String... rows) {
-        return (MutableDataFrame<MultiKey, String, V>) new ReIndexedDataFrame<MultiKey, String, V>(this, new ReIndexedDataFrame.ReIndexRecipe<MultiKey, String>() {
+        return new ReIndexedDataFrame<MultiKey, String, V>(this, new ReIndexedDataFrame.ReIndexRecipe<MultiKey, String>() {
             public UniqueIndex<MultiKey> buildRowIndex() {
                 int r = 0;
                 MultiKey[] keys = new MultiKey[getRowCount()];
@@ -1257,12 +1250,9 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
                     for (String column : rows) {
                         values[c++] = getValueAt(row, column);
                     }
-                    MultiKey key = new MultiKey(values);
-                    keys[r++] = key;
+                    keys[r++] = new MultiKey(values);
                 }
-                DefaultUniqueIndex<MultiKey> index = new DefaultUniqueIndex<MultiKey>(keys);
-
-                return index;
+                return new DefaultUniqueIndex<MultiKey>(keys);
             }
 
             public UniqueIndex<String> buildColumnIndex() {
@@ -1419,8 +1409,7 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
             for (String column : columns) {
                 values[c++] = getValueAt(key, column);
             }
-            MultiKey multiKey = new MultiKey(values);
-            return series.get(multiKey);
+            return series.get(new MultiKey(values));
         }
 
         public int getAddress(final Integer key) {
@@ -1511,11 +1500,11 @@ public class DefaultDataFrame<V> extends AbstractDataFrame<Integer, String, V> i
         }
     }
 
-    private class ColumnSeries2 extends AbstractSeries<Integer, V> {
+    private class StoredColumnSeries extends AbstractSeries<Integer, V> {
         private final String column;
         private final Series<Integer, V> s;
 
-        private ColumnSeries2(final String column) {
+        private StoredColumnSeries(final String column) {
             assert column != null;
             this.column = column;
 
