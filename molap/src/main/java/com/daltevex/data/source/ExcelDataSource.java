@@ -59,8 +59,8 @@ public class ExcelDataSource {
             final Class[] classes = new Class[columnCount];
             final Object[][] data = new Object[rowCount][columnCount];
             for (int c = 0; c < columnCount; c++) {
-                final Cell name = header.getCell(c);
-                names[c] = name != null ? new DataFormatter().formatCellValue(name) : null;
+                final Cell headerCell = header.getCell(c);
+                names[c] = headerCell != null ? new DataFormatter().formatCellValue(headerCell) : null;
                 for (int r = 0; r < rowCount; r++) {
                     final Row row = sheet.getRow(header.getRowNum() + 1 + r);
                     final Object value = row != null ? getValue(row.getCell(c)) : null;
@@ -86,7 +86,7 @@ public class ExcelDataSource {
         final CellType type = cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
         switch (type) {
             case NUMERIC:
-                return DateUtil.isCellDateFormatted(cell) ? cell.getDateCellValue() : (Object) cell.getNumericCellValue();
+                return DateUtil.isCellDateFormatted(cell) ? cell.getDateCellValue() : cell.getNumericCellValue();
             case STRING:
                 return cell.getStringCellValue();
             case BOOLEAN:

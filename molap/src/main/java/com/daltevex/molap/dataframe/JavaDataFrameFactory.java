@@ -87,8 +87,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
         try {
             TabDelimitedDataSource dataFrameLoader = new TabDelimitedDataSource(url, "UTF-8");
             TableModel tableModel = dataFrameLoader.load(null, false, builders);
-            final DefaultDataFrame<Object> dataFrame = new DefaultDataFrame<Object>(tableModel, true);
-            return dataFrame;
+            return new DefaultDataFrame<Object>(tableModel, true);
         } catch (SQLException e) {
             throw new IOException(e);
         }
@@ -134,7 +133,6 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
 
     public static DefaultDataFrame<Object> fromBinary(File file, Component parentComponent) throws IOException {
 
-        final boolean convertUsingTableModel = false;
         final FileInputStream fis = new FileInputStream(file);
         ProgressMonitorInputStream monitorInputStream = new ProgressMonitorInputStream(parentComponent,
                 "Reading " + file.getName(), new BufferedInputStream(fis, 64 * 1024));
@@ -147,9 +145,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
     }
 
     public static DefaultDataFrame<Object> fromBinary(File file) throws IOException {
-        final boolean convertUsingTableModel = false;
-        final FileInputStream fis = new FileInputStream(file);
-        return fromBinary(fis);
+        return fromBinary(new FileInputStream(file));
     }
 
     public static DefaultDataFrame<Object> fromBinary(InputStream is) throws IOException {
@@ -176,9 +172,7 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
     }
 
     public static DefaultDataFrame<Object> fromBinary(URL url) throws IOException {
-        final boolean convertUsingTableModel = false;
-        final InputStream fis = url.openStream();
-        return fromBinary(fis);
+        return fromBinary(url.openStream());
     }
 
     public static DataFrame<ApacheAccessLog, AccessLogColumn, Object> fromAccessLog(File file) throws IOException {
@@ -444,9 +438,8 @@ public class JavaDataFrameFactory extends CPDataFrameFactory {
                 System.err.println("Error parsing logline " + logline);
                 return null;
             }
-            String size = m.group(9);
             return new ApacheAccessLog(m.group(1), m.group(2), m.group(3), m.group(4), m.group(5), m.group(6), m.group(7),
-                    m.group(8), size);
+                    m.group(8), m.group(9));
         }
 
 

@@ -53,7 +53,7 @@ public abstract class AbstractDataFrameWriter implements DataFrameWriter {
                 // Rounds to 15 significant digits so binary noise is dropped. The double 0.1 is
                 // exactly 0.1000000000000000055…; it becomes 0.100000000000000, then "0.1". 1e20
                 // prints as "100000000000000000000".
-                return new BigDecimal((Double) value, new MathContext(15, RoundingMode.HALF_EVEN)).stripTrailingZeros().toPlainString();
+                return new BigDecimal(v, new MathContext(15, RoundingMode.HALF_EVEN)).stripTrailingZeros().toPlainString();
             }
         } else if (value instanceof Float) {
             float v = value.floatValue();
@@ -62,20 +62,16 @@ public abstract class AbstractDataFrameWriter implements DataFrameWriter {
             } else {
                 // The float is widened to double and rounded to 6 significant digits. 0.1f
                 // (0.100000001490116…) becomes "0.1".
-                return new BigDecimal((Float) value, new MathContext(6, RoundingMode.HALF_EVEN)).stripTrailingZeros().toPlainString();
+                return new BigDecimal(v, new MathContext(6, RoundingMode.HALF_EVEN)).stripTrailingZeros().toPlainString();
             }
         } else if (value instanceof Long) {
-            long v = value.longValue();
-            return Long.toString(v);
+            return Long.toString(value.longValue());
         } else if (value instanceof Integer) {
-            int v = value.intValue();
-            return Integer.toString(v);
+            return Integer.toString(value.intValue());
         } else if (value instanceof Byte) {
-            byte v = value.byteValue();
-            return Byte.toString(v);
+            return Byte.toString(value.byteValue());
         } else if (value instanceof Short) {
-            short v = value.shortValue();
-            return Short.toString(v);
+            return Short.toString(value.shortValue());
         } else if (value instanceof BigDecimal) {
             return ((BigDecimal) value).toPlainString();
         } else {

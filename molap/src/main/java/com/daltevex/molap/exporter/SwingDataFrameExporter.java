@@ -112,15 +112,13 @@ public class SwingDataFrameExporter extends DataFrameExporter {
         writer.setTimeZone(timeZone);
         writer.start();
         for (int column = 0; column < dataFrame.getColumnCount(); column++) {
-            String value = dataFrame.getColumnName(dataFrame.getColumnKey(column));
-            writer.writeColumnName(value, column < dataFrame.getColumnCount() - 1);
+            writer.writeColumnName(dataFrame.getColumnName(dataFrame.getColumnKey(column)), column < dataFrame.getColumnCount() - 1);
         }
         writer.nextRow();
 
         if (writer.includeType()) {
             for (int column = 0; column < dataFrame.getColumnCount(); column++) {
-                Class value = dataFrame.getColumnClass(dataFrame.getColumnKey(column));
-                writer.writeType(value, column < dataFrame.getColumnCount() - 1);
+                writer.writeType(dataFrame.getColumnClass(dataFrame.getColumnKey(column)), column < dataFrame.getColumnCount() - 1);
             }
             writer.nextRow();
         }
@@ -158,8 +156,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
 
         writer.start();
         for (int column = 0; column < dataFrame.getColumnCount(); column++) {
-            String value = dataFrame.getColumnName(dataFrame.getColumnKey(column));
-            writer.writeColumnName(value, column < dataFrame.getColumnCount() - 1);
+            writer.writeColumnName(dataFrame.getColumnName(dataFrame.getColumnKey(column)), column < dataFrame.getColumnCount() - 1);
         }
 
         writer.nextRow();
@@ -194,8 +191,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
 
         writer.start();
         for (int column = 0; column < dataFrame.getColumnCount(); column++) {
-            String value = dataFrame.getColumnName(dataFrame.getColumnKey(column));
-            writer.writeColumnName(value, column < dataFrame.getColumnCount() - 1);
+            writer.writeColumnName(dataFrame.getColumnName(dataFrame.getColumnKey(column)), column < dataFrame.getColumnCount() - 1);
         }
 
         writer.nextRow();
@@ -237,17 +233,15 @@ public class SwingDataFrameExporter extends DataFrameExporter {
         // built by createFeatureType, which iterates the same columns. A null id lets the builder
         // generate one.
         List<SimpleFeature> features = new ArrayList<>();
-        SimpleFeatureType TYPE = createFeatureType(dataFrame);
-        SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(TYPE);
+        SimpleFeatureType featureType = createFeatureType(dataFrame);
+        SimpleFeatureBuilder featureBuilder = new SimpleFeatureBuilder(featureType);
 
         for (Object row : dataFrame.rows()) {
             for (Object column : dataFrame.columns()) {
-                Object value = dataFrame.getValueAt(row, column);
-                featureBuilder.add(value);
+                featureBuilder.add(dataFrame.getValueAt(row, column));
             }
 
-            SimpleFeature feature = featureBuilder.buildFeature(null);
-            features.add(feature);
+            features.add(featureBuilder.buildFeature(null));
         }
 
         ShapefileDataStoreFactory dataStoreFactory = new ShapefileDataStoreFactory();
@@ -259,7 +253,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
 
         ShapefileDataStore newDataStore = (ShapefileDataStore) dataStoreFactory.createNewDataStore(params);
 
-        newDataStore.createSchema(TYPE);
+        newDataStore.createSchema(featureType);
 
         Transaction transaction = new DefaultTransaction("create");
 
@@ -267,7 +261,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
         // created.
         String typeName = newDataStore.getTypeNames()[0];
         SimpleFeatureSource featureSource = newDataStore.getFeatureSource(typeName);
-        SimpleFeatureType SHAPE_TYPE = featureSource.getSchema();
+        SimpleFeatureType shapeType = featureSource.getSchema();
     /*
      * The Shapefile format has a couple limitations:
      * - "the_geom" is always first, and used for the geometry attribute name
@@ -277,7 +271,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
      *
      * Each data store has different limitations so check the resulting SimpleFeatureType.
      */
-        System.out.println("SHAPE:"+SHAPE_TYPE);
+        System.out.println("SHAPE:"+shapeType);
 
         if (featureSource instanceof SimpleFeatureStore) {
             SimpleFeatureStore featureStore = (SimpleFeatureStore) featureSource;
@@ -286,7 +280,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
        * SimpleFeatureCollection object, so we use the ListFeatureCollection
        * class to wrap our list of features.
        */
-            ListFeatureCollection collection = new ListFeatureCollection(TYPE, features);
+            ListFeatureCollection collection = new ListFeatureCollection(featureType, features);
 
             featureStore.setTransaction(transaction);
 
@@ -343,8 +337,7 @@ public class SwingDataFrameExporter extends DataFrameExporter {
             builder.add(columnName, cl);
         }
 
-        final SimpleFeatureType location = builder.buildFeatureType();
-        return location;
+        return builder.buildFeatureType();
     }
 
     /**
