@@ -40,7 +40,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
 
     private boolean zoomingCentered = false;
 
-    private final AbstractTreeMapController<C, N, Row, Column, Color, Font>.DefaultMouseListener defaultMouseListener = new DefaultMouseListener();
+    private final DefaultMouseListener defaultMouseListener = new DefaultMouseListener();
 
     private final CPFactory<C, ?, ?, ?> factory;
 
@@ -85,16 +85,16 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
 
             // Arrow and page keys drill or zoom in every mode.
             if (event.getKeyCode() == KeyEvent.VK_DOWN) {
-                AbstractTreeMapController.this.view.drillDown();
+                view.drillDown();
             }
             if (event.getKeyCode() == KeyEvent.VK_UP) {
-                AbstractTreeMapController.this.view.drillUp();
+                view.drillUp();
             }
             if (event.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
-                AbstractTreeMapController.this.view.zoomIn();
+                view.zoomIn();
             }
             if (event.getKeyCode() == KeyEvent.VK_PAGE_UP) {
-                AbstractTreeMapController.this.view.zoomOut();
+                view.zoomOut();
             }
         }
 
@@ -129,9 +129,9 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
             if (view != null) {
                 pressPoint = new Point.Integer(event.getX(), event.getY());
                 if (event.getClickCount() > 1) {
-                    AbstractTreeMapController.this.view.drill(pressPoint.x, pressPoint.y);
+                    view.drill(pressPoint.x, pressPoint.y);
                 } else {
-                    final N node = AbstractTreeMapController.this.view.getNode(new java.awt.Point(event.getX(), event.getY()));
+                    final N node = view.getNode(new java.awt.Point(event.getX(), event.getY()));
                     if (node != null) {
                         if (!event.isMultipleSelectionKey()) {
                             // A plain press on a node that is already the only selected node keeps
@@ -140,21 +140,21 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
                             if (!view.getModel().getSelection().isSelected(node) || view.getModel().getSelection().getSelectedCount() > 1) {
                                 view.getModel().getSelection().clearSelection();
                                 view.getModel().getSelection().setSelected(node);
-                                AbstractTreeMapController.this.view.setSelectionMode(AbstractTreeMapController.this.view.getModel().getSelection().isSelected(node));
+                                view.setSelectionMode(view.getModel().getSelection().isSelected(node));
                             }
                         } else {
                             // With the multiple-selection key, a press toggles the node. Selection
                             // mode records whether this gesture adds or removes nodes.
-                            AbstractTreeMapController.this.view.setSelectionMode(!AbstractTreeMapController.this.view.getModel().getSelection().isSelected(node));
-                            if (AbstractTreeMapController.this.view.isSelectionMode()) {
-                                AbstractTreeMapController.this.view.getModel().getSelection().setSelected(node, true);
+                            view.setSelectionMode(!view.getModel().getSelection().isSelected(node));
+                            if (view.isSelectionMode()) {
+                                view.getModel().getSelection().setSelected(node, true);
                             } else {
-                                AbstractTreeMapController.this.view.getModel().getSelection().setSelected(node, false);
+                                view.getModel().getSelection().setSelected(node, false);
                             }
                         }
                     } else {
                         // A press on empty space clears the selection.
-                        AbstractTreeMapController.this.view.getModel().getSelection().clearSelection();
+                        view.getModel().getSelection().clearSelection();
                     }
                 }
             }
@@ -223,7 +223,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
                                     Rectangle selectionBox = new Rectangle((int)rubberBandScreen.getX(), (int)rubberBandScreen.getY(), (int)rubberBandScreen.getWidth(), (int)rubberBandScreen.getHeight());
 
                                     if (selectionBox != null) {
-                                        final List<N> hitList = AbstractTreeMapController.this.view.getNodes(selectionBox);
+                                        final List<N> hitList = view.getNodes(selectionBox);
 
                                         // With the multiple-selection key, hits are added to the
                                         // selection. Otherwise they replace it.
@@ -236,7 +236,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
                                         pendingNode = null;
                                     }
                                 } else {
-                                    final N node = AbstractTreeMapController.this.view.getNode(new java.awt.Point(event.getX(), event.getY()));
+                                    final N node = view.getNode(new java.awt.Point(event.getX(), event.getY()));
                                     view.getModel().getProbing().setSelected(node);
                                     pendingNode = null;
 
@@ -319,7 +319,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
                             // Each 100 px of vertical drag gives a factor of 1. Dragging down
                             // gives a positive factor, which widens the viewport and zooms out.
                             if (event.isMiddleMouseButton()) {
-                                zoomAt(((double)(event.getY() - lastEvent.getY())) / 100d,
+                                zoomAt((event.getY() - lastEvent.getY()) / 100d,
                                         view.getScreenTransform().getX().screenToWorld(event.getX()),
                                         view.getScreenTransform().getY().screenToWorld(event.getY()));
                                 clickPoint = null;
@@ -333,16 +333,15 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
         }
 
         public void mouseMoved(final CPCanvas.MouseEvent event) {
-            final N node = AbstractTreeMapController.this.view.getNode(new java.awt.Point(event.getX(), event.getY()));
+            final N node = view.getNode(new java.awt.Point(event.getX(), event.getY()));
             view.getModel().getProbing().setSelected(node);
         }
 
         public void mouseWheelMoved(final CPCanvas.MouseWheelEvent event) {
             if (view != null) {
-                final int wheelRotation = event.getWheelRotation();
                 // Each wheel notch gives a factor of 0.05, so the viewport shrinks by 5% per notch
                 // away from the user (a negative rotation) and grows toward the user.
-                zoomAt(((double)wheelRotation) / 20d, view.getScreenTransform().getX().screenToWorld(event.getX()), view.getScreenTransform().getY().screenToWorld(event.getY()));
+                zoomAt(event.getWheelRotation() / 20d, view.getScreenTransform().getX().screenToWorld(event.getX()), view.getScreenTransform().getY().screenToWorld(event.getY()));
             }
         }
 
@@ -379,11 +378,11 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
             final Dimension size = view.getSize();
 
             final AxisRange xScale = new AxisRange(zoomFactor, mouseX, viewport.getMinX(), viewport.getWidth(), world.getMinX(), world.getMaxX(), size.getWidth()).clamp();
-            final double minX = xScale.getStart2();
+            final double minX = xScale.getStart();
             final double maxX = xScale.getEnd();
 
             final AxisRange yScale = new AxisRange(zoomFactor, mouseY, viewport.getMinY(), viewport.getHeight(), world.getMinY(), world.getMaxY(), size.getHeight()).clamp();
-            final double minY = yScale.getStart2();
+            final double minY = yScale.getStart();
             final double maxY = yScale.getEnd();
 
             // A range that clamping collapsed is not applied.
@@ -445,7 +444,7 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
             this.screenSize = screenSize;
         }
 
-        public double getStart2() {
+        public double getStart() {
             return start;
         }
 
@@ -453,16 +452,15 @@ public abstract class AbstractTreeMapController<C, N, Row, Column, Color, Font> 
             return end;
         }
 
-        public AbstractTreeMapController<C, N, Row, Column, Color, Font>.AxisRange clamp() {
-            final double len = length;
+        public AxisRange clamp() {
             // The new length is never larger than screenSize.
-            final double size = Math.min(screenSize, len + len * factor);
+            final double size = Math.min(screenSize, length + length * factor);
             if (center != null) {
                 // The anchor keeps its relative position. Example: origin 0, length 100, center
                 // 25, factor 0.1 gives size 110 and range -2.5..107.5. With bounds 0..200 this is
                 // shifted to 0..110.
-                start = center - size * ((center - origin) / len);
-                end = center + size * (((origin + length) - center) / len);
+                start = center - size * ((center - origin) / length);
+                end = center + size * (((origin + length) - center) / length);
             } else {
                 // Without an anchor, the range grows or shrinks from its origin.
                 start = origin;
