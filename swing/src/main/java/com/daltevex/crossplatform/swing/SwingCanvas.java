@@ -327,16 +327,13 @@ public class SwingCanvas extends AbstractCanvas<JComponent> {
                 layer.render(g2);
             }
 
-            final double width = getWidth();
-            final double height = getHeight();
-
             // Ended before the timing overlay is drawn, so the overlay does not count toward
             // render time.
             renderTiming.end();
 
             if (isShowTiming()) {
-                prepareTiming.draw(g2, new Dimension((int) width, (int) height), 32);
-                renderTiming.draw(g2, new Dimension((int) width, (int) height), 16);
+                prepareTiming.draw(g2, new Dimension(getWidth(), getHeight()), 32);
+                renderTiming.draw(g2, new Dimension(getWidth(), getHeight()), 16);
             }
         }
     }
